@@ -354,7 +354,7 @@ public class PluginMax implements AppLovinCommunicatorSubscriber
 
     private void _showDebug()
     {
-
+        AppLovinSdk.getInstance( Cocos2dxActivity.getContext() ).showMediationDebugger();
     }
 
     public static void showDebug()
