@@ -18,7 +18,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 /** The game's activity: it sets the five plugins going and hands on what they need. */
 public class AppActivity extends Cocos2dxActivity {
     /** The store's catalogue: the price text of each SKU it sells. */
-    public static final Map<String, String> CATALOGUE = Map.of("gems_100", "$0.99", "gems_500", "$4.99");
+    private static final Map<String, String> CATALOGUE = Map.of("gems_100", "$0.99", "gems_500", "$4.99");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
