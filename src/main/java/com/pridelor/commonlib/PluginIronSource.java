@@ -440,11 +440,16 @@ public class PluginIronSource implements RewardedVideoListener, InterstitialList
         // Null impressions are dropped. Neither the native callback nor the analytics event fires
         // for them.
         if (impressionData != null) {
-            String data = impressionData.getAllData().toString();
+            final String data = impressionData.getAllData().toString();
 
-            // This is called directly on the SDK's delivery thread, without the runOnGLThread hop
-            // the other callbacks use.
-            nativeOnRevenueRefresh(data);
+            // The SDK delivers this on its own thread, so the native call is posted to the GL
+            // thread like the other callbacks.
+            _appActivity.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    nativeOnRevenueRefresh(data);
+                }
+            });
             // Uses the static Cocos2dxActivity context, so it does not depend on _appActivity
             // having been set.
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(Cocos2dxActivity.getContext());

@@ -24,11 +24,10 @@ public class PluginPayment implements IPaymentListener
     private PaymentBase _payment;
     private boolean _debugMsg = false;
     /**
-     * This flag allows one purchase or consume at a time. purchase sets it when its posted task
-     * runs, consume sets it before posting, and any purchased, consumed or restored callback
-     * clears it.
+     * This flag allows one purchase or consume at a time. purchase and consume set it before
+     * posting, and any purchased, consumed or restored callback clears it.
      */
-    private boolean _purchasing = false;
+    private volatile boolean _purchasing = false;
     private String _curPaymentId = "";
 
     public static PluginPayment getInstance(){
@@ -78,6 +77,7 @@ public class PluginPayment implements IPaymentListener
         // The id is kept so the purchase result can be reported with it. It is overwritten by each
         // purchase and left untouched by consume and restore.
         _instance._curPaymentId = id;
+        _instance._purchasing = true;
         _instance._appActivity.runOnUiThread(new Runnable()
         {
             @Override
@@ -85,7 +85,6 @@ public class PluginPayment implements IPaymentListener
                 if(Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                _instance._purchasing = true;
                 _instance._payment.purchase(sku);
             }
         });
@@ -188,13 +187,14 @@ public class PluginPayment implements IPaymentListener
                                    final String errorMsg) {
         // Signature and receipt are logged only when the debug flag was passed to init.
         _logDebug("onProductPurchased: sku = " + sku + " state = " + state + " signature = " + signature + " receipt = " + receipt + " errorMsg = " + errorMsg);
+        // The payment id is read when the backend reports the result, before the flag is cleared
+        // and a new purchase can overwrite it.
+        final String paymentId = _curPaymentId;
         _purchasing = false;
         _appActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                // The payment id is read when the task runs, not when the backend reported the
-                // result.
-                nativeOnProductPurchased(_instance._curPaymentId, sku, state, signature, receipt, errorMsg);
+                nativeOnProductPurchased(paymentId, sku, state, signature, receipt, errorMsg);
             }
         });
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
+
 import java.util.List;
 
 import org.cocos2dx.cpp.NativeSide;
@@ -84,9 +86,18 @@ public class IronSourceTest extends PluginTestBase {
         start();
         PluginIronSource.showRewardVideo("Home");
         idle();
-        assertEquals("PluginIronSource.nativeOnRevenueRefresh({\"adNetwork\":\"ironSource\",\"adUnit\":\"rewarded_video\","
-                + "\"instanceName\":\"Bidding\",\"placement\":\"Home\",\"revenue\":0.0125})", NativeSide.calls.get(0));
+        assertEquals(List.of("PluginIronSource.nativeOnRevenueRefresh({\"adNetwork\":\"ironSource\",\"adUnit\":\"rewarded_video\","
+                + "\"instanceName\":\"Bidding\",\"placement\":\"Home\",\"revenue\":0.0125})"), calls("nativeOnRevenueRefresh"));
         assertEquals(List.of("logEvent ad_impression ad_format=rewarded_video ad_platform=ironSource ad_source=ironSource "
                 + "ad_unit_name=Bidding currency=USD value=0.0125"), logged("FirebaseAnalytics"));
+    }
+
+    @Test
+    public void impressionFromTheSdkThreadReachesNativeOnTheGLThread() throws InterruptedException {
+        start();
+        onAnotherThread(() -> PluginIronSource.getInstance().onImpressionSuccess(new ImpressionData("ironSource", "interstitial", "Bidding", "Level", 0.02)));
+        assertEquals(List.of(), NativeSide.calls);
+        idle();
+        assertEquals(1, calls("nativeOnRevenueRefresh").size());
     }
 }

@@ -69,6 +69,18 @@ public class PaymentTest extends PluginTestBase {
     }
 
     @Test
+    public void aSecondPurchaseFromTheGLThreadWaitsForTheFirst() throws InterruptedException {
+        init();
+        onAnotherThread(() -> {
+            PluginPayment.purchase("order-1", "gems_100");
+            PluginPayment.purchase("order-2", "gems_500");
+        });
+        idle();
+        assertEquals(List.of("PluginPayment.nativeOnProductPurchased(order-1, gems_100, 1, , , not paid)"), calls("Purchased"));
+        assertEquals(List.of(PENDING), logged("PluginPayment"));
+    }
+
+    @Test
     public void restoreReportsEachOwnedItem() {
         PluginPayment.getInstance().initWithActivity(activity, new PaidStore("gems_100", "gems_500"));
         init();

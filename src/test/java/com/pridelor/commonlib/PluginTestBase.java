@@ -31,6 +31,13 @@ public abstract class PluginTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the task on a thread of its own, such as the game's GL thread or an SDK's thread. */
+    protected static void onAnotherThread(Runnable task) throws InterruptedException {
+        Thread thread = new Thread(task);
+        thread.start();
+        thread.join();
+    }
+
     /** The native calls whose line contains the text. */
     protected static List<String> calls(String text) {
         List<String> lines = new ArrayList<>();
