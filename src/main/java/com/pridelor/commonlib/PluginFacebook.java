@@ -74,7 +74,7 @@ public class PluginFacebook {
      * set before each request is launched, so a second request started before the first returns
      * overwrites it.
      */
-    private String _tagPrev = "Login";
+    private String _requestTag = "Login";
     /**
      * Permissions of the latest request*Permissions call. On success they are used to tell a full
      * grant from a partial one.
@@ -101,7 +101,7 @@ public class PluginFacebook {
              LoginManager.getInstance().registerCallback(_callbackmanager,
                      new FacebookCallback<LoginResult>() {
                  @Override
-                 public void onSuccess(LoginResult loginResult2) {
+                 public void onSuccess(LoginResult loginResult) {
                      loginOnSuccess();
                  }
 
@@ -171,21 +171,21 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     private void loginOnError(final FacebookException exception){
 
-        if(_instance._tagPrev.equals("Login")){
+        if(_instance._requestTag.equals("Login")){
             Log.d(TAG, "loginOnError: " + exception);
                _instance._appActivity.runOnGLThread(new Runnable() {
                    @Override
                    public void run() {
-                       nativeOnLogin(FB_LOGIN_FAILED, _instance._tagPrev + ":" + String.valueOf(exception));
+                       nativeOnLogin(FB_LOGIN_FAILED, _instance._requestTag + ":" + String.valueOf(exception));
                    }
                });
-        }else if(_instance._tagPrev.equals("Permission")){
+        }else if(_instance._requestTag.equals("Permission")){
             Log.d(TAG, "loginOnError with permission: " + exception);
             _instance._appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     nativeOnPermission(FB_REQUEST_PERMISSION_FAILED,
-                            _instance._tagPrev + ":" + String.valueOf(exception));
+                            _instance._requestTag + ":" + String.valueOf(exception));
                 }
             });
         }else{
@@ -195,7 +195,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     private void loginOnCancel(){
 
-        if(_instance._tagPrev.equals("Login")){
+        if(_instance._requestTag.equals("Login")){
             Log.d(TAG, "loginOnCancel: user login cancelled!");
                        _instance._appActivity.runOnGLThread(new Runnable() {
                            @Override
@@ -203,7 +203,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                nativeOnLogin(FB_LOGIN_CANCELLED, "onCancel: user login cancelled!");
                            }
                        });
-        }else if(_instance._tagPrev.equals("Permission")){
+        }else if(_instance._requestTag.equals("Permission")){
             Log.d(TAG, "loginOnCancel: user login with permission cancelled!");
                        _instance._appActivity.runOnGLThread(new Runnable() {
                            @Override
@@ -225,31 +225,31 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
      * SUCCESS_ALL.
      */
     private void loginOnSuccess(){
-        if(_instance._tagPrev.equals("Login")){
+        if(_instance._requestTag.equals("Login")){
             Log.d(TAG, "loginOnSuccess: login suc!");
             _instance._appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     // The token is read when the GL thread runs this, not when the SDK reported
                     // success.
-                    Set<String> _sysp = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
-                    if(_sysp.isEmpty()){
+                    Set<String> _declined = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
+                    if(_declined.isEmpty()){
                         nativeOnLogin(FB_LOGIN_SUCCESS, "onSuccess: login suc");
                     }else{
-                        Log.e(TAG, "login auth failed: " + _sysp.toString());
+                        Log.e(TAG, "login auth failed: " + _declined.toString());
                         nativeOnLogin(FB_LOGIN_AUTH_FAILED, "login auth failed");
                     }
                 }
             });
-        }else if(_instance._tagPrev.equals("Permission")){
+        }else if(_instance._requestTag.equals("Permission")){
             Log.d(TAG, "loginOnSuccess: permission suc!");
             _instance._appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Set<String> _sysp = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
+                    Set<String> _declined = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
                     int _cnt = 0;
                     for(int i=0; i<_instance._requestPermissions.size(); ++i){
-                        if(_sysp.contains(_instance._requestPermissions.get(i))){
+                        if(_declined.contains(_instance._requestPermissions.get(i))){
                             ++_cnt;
                         }
                     }
@@ -257,7 +257,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         nativeOnPermission(FB_REQUEST_PERMISSION_SUCCESS_ALL,
                                 "onSuccess: permission suc");
                     }else{
-                        Log.e(TAG, "permission partial suc: " + _sysp.toString());
+                        Log.e(TAG, "permission partial suc: " + _declined.toString());
                         nativeOnPermission(FB_REQUEST_PERMISSION_SUCCESS_PARTIAL,
                                 "permission partial suc");
                     }
@@ -312,7 +312,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
      * The tag is set first so the later callback is routed as a login.
      */
     public static void logInWithReadPermissions(final ArrayList<String> permissions) {
-        _instance._tagPrev = "Login";
+        _instance._requestTag = "Login";
         if(isLoggedIn()){
             _instance._appActivity.runOnGLThread(new Runnable() {
                 @Override
@@ -335,7 +335,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
      * Same flow as logInWithReadPermissions, with publish permissions.
      */
     public static void logInWithPublishPermissions(final ArrayList<String> permissions) {
-        _instance._tagPrev = "Login";
+        _instance._requestTag = "Login";
         if(isLoggedIn()){
             _instance._appActivity.runOnGLThread(new Runnable() {
                 @Override
@@ -389,9 +389,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     public static boolean hasPermissions(final ArrayList<String> permissions) {
         if( ! isLoggedIn() ) return false;
         else {
-            Set<String> _spPer = AccessToken.getCurrentAccessToken().getPermissions();
+            Set<String> _granted = AccessToken.getCurrentAccessToken().getPermissions();
             for(int i=0; i<permissions.size(); ++i){
-                if(!_spPer.contains(permissions.get(i))){
+                if(!_granted.contains(permissions.get(i))){
                     return false;
                 }
             }
@@ -405,7 +405,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
      * before launching so loginOnSuccess can check against it.
      */
     public static void requestReadPermissions(final ArrayList<String> permissions) {
-        _instance._tagPrev = "Permission";
+        _instance._requestTag = "Permission";
 
         _instance._requestPermissions.clear();
         _instance._requestPermissions.addAll(permissions);
@@ -418,7 +418,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public static void requestPublishPermissions(final ArrayList<String> permissions) {
-        _instance._tagPrev = "Permission";
+        _instance._requestTag = "Permission";
 
         _instance._requestPermissions.clear();
         _instance._requestPermissions.addAll(permissions);
@@ -538,8 +538,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                              _instance._appActivity.runOnGLThread(new Runnable() {
                                  @Override
                                  public void run() {
-                                     String _rtn = _object.toString();
-                                     nativeOnAPI(tag, _rtn);
+                                     nativeOnAPI(tag, _object.toString());
                                  }
                              });
                          }else{
@@ -559,8 +558,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
          // parameters untouched.
          if( ! params.isEmpty()){
              Bundle _param = new Bundle();
-             Set<Map.Entry<String, String>> _ent = params.entrySet();
-             for (Map.Entry<String, String> entry : _ent) {
+             for (Map.Entry<String, String> entry : params.entrySet()) {
                  _param.putString(entry.getKey().toString(), entry.getValue().toString());
              }
              _request.setParameters(_param);
