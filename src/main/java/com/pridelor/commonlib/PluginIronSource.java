@@ -452,19 +452,19 @@ public class PluginIronSource implements RewardedVideoListener, InterstitialList
             });
             // Uses the static Cocos2dxActivity context, so it does not depend on _appActivity
             // having been set.
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(Cocos2dxActivity.getContext());
-            Bundle params1 = new Bundle();
-            params1.putString("ad_platform", "ironSource");
-            params1.putString("ad_source", impressionData.getAdNetwork());
-            params1.putString("ad_format", impressionData.getAdUnit());
-            params1.putString("ad_unit_name", impressionData.getInstanceName());
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Cocos2dxActivity.getContext());
+            Bundle params = new Bundle();
+            params.putString("ad_platform", "ironSource");
+            params.putString("ad_source", impressionData.getAdNetwork());
+            params.putString("ad_format", impressionData.getAdUnit());
+            params.putString("ad_unit_name", impressionData.getInstanceName());
             // The currency is fixed to "USD" and paired with getRevenue() in "value". Example: a
             // revenue of 0.0025 is logged as value=0.0025 with currency USD.
-            params1.putString("currency", "USD");
-            params1.putDouble("value", impressionData.getRevenue());
+            params.putString("currency", "USD");
+            params.putDouble("value", impressionData.getRevenue());
 
             //logImpression_event
-            mFirebaseAnalytics.logEvent("ad_impression", params1);
+            firebaseAnalytics.logEvent("ad_impression", params);
         }
     }
     //endregion
