@@ -473,16 +473,16 @@ public class PluginMax implements AppLovinCommunicatorSubscriber
         Log.d(TAG, "onMessageReceived: " + data);
         Log.d(TAG, "onMessageReceived revenue: " + impressionRevenue);
 
-        JSONObject jd = new JSONObject();
+        JSONObject json = new JSONObject();
         // Each entry is copied into the JSON passed to native code. Entries whose put throws are
         // skipped without notice.
         for (String key : data.keySet()) {
             try {
-                jd.put(key, JSONObject.wrap(data.get(key)));
+                json.put(key, JSONObject.wrap(data.get(key)));
             } catch (JSONException e) {
             }
         }
-        onRevenueRefresh(jd.toString());
+        onRevenueRefresh(json.toString());
 
         // Each missing field falls back to "unknown" in both the Adjust and Firebase reports.
         String network_name = data.getString("network_name", "unknown");
