@@ -50,9 +50,9 @@ public class PluginAiHelper implements OnAIHelpInitializedCallback {
         // overwrites the cached count.
         AIHelpSupport.startUnreadMessageCountPolling(new OnMessageCountArrivedCallback() {
             @Override
-            public void onMessageCountArrived(int i) {
-                Log.d(TAG, "onMessageCountArrived -> " + i);
-                AIHelpUnreadMsgCnt = i;
+            public void onMessageCountArrived(int unreadCount) {
+                Log.d(TAG, "onMessageCountArrived -> " + unreadCount);
+                AIHelpUnreadMsgCnt = unreadCount;
             }
         });
     }
